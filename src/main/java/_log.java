@@ -1,0 +1,38 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.util.ResourceBundle;
+
+public class _log extends JMCADObject {
+    public _log() {
+        ToolTipText = ResourceBundle.getBundle("JMCAD_Internationalize").getString("Natural_logarithm") + " OUT=log(IN)";
+        in = new double[1];
+        in[0] = Double.NaN;
+        in_text = new String[1];
+        in_text[0] = "IN";
+        out = new double[1];
+        out[0] = Double.NaN;
+        out_text = new String[1];
+        out_text[0] = "OUT";
+        out_obj = new Object[1];
+        out_obj_index = new int[1];
+        w = 75;
+        h = 10;
+        try {
+            init();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void paint_info(Graphics g) {
+        g.setColor(Color.black);
+        g.drawString(" log", 5, 16);
+    }
+
+    @Override
+    public void calc() {
+        out[0] = Math.log(in[0]);
+        in[0] = Double.NaN;
+    }
+}

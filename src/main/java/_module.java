@@ -1,0 +1,41 @@
+import java.awt.Graphics;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+
+public class _module extends JMCADObject {
+    private final Image img =
+            new ImageIcon(getClass().getResource("_module.gif")).getImage();
+
+    public _module() {
+        ToolTipText = "OUT=|IN|";
+        in = new double[1];
+        in[0] = Double.NaN;
+        in_text = new String[1];
+        in_text[0] = "IN";
+        out = new double[1];
+        out[0] = Double.NaN;
+        out_text = new String[1];
+        out_text[0] = "OUT";
+        out_obj = new Object[1];
+        out_obj_index = new int[1];
+        w = 76;
+        h = 36;
+        try {
+            init();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void paint_info(Graphics g) {
+        g.drawImage(img, 0, 0, this);
+    }
+
+    @Override
+    public void calc() {
+        out[0] = Math.abs(in[0]);
+        in[0] = Double.NaN;
+    }
+}

@@ -1,0 +1,44 @@
+import java.awt.Graphics;
+import java.awt.Image;
+import java.util.ResourceBundle;
+
+import javax.swing.ImageIcon;
+
+public class _normally_opened_contact extends JMCADObject {
+	private final Image img=new ImageIcon(this.getClass().getResource("_normally_opened_contact.gif")).getImage();
+	public _normally_opened_contact(){
+		this.ToolTipText = 
+			ResourceBundle.getBundle("JMCAD_Internationalize").
+			getString("Normally-opened_contact._Checks_the_value_IN0_if_it_equals_INFINITY_that_OUT=INFINITY_else_OUT=IN1");
+		in = new double[2];
+		in[0] = Double.NaN;
+		in[1] = Double.NaN;
+		in_text = new String[2];
+		in_text[0] = "IN0";
+		in_text[1] = "IN1";
+		out = new double[1];
+		out[0] = Double.NaN;
+		out_text = new String[1];
+		out_text[0] = "OUT";
+		out_obj = new Object[1];
+		out_obj_index = new int[1];
+		w = 78;
+		try{
+			init();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	public void paint_info(Graphics g){
+		g.drawImage(img,panel_c.getWidth()/2-18,panel_c.getHeight()/2-18,this);
+	}
+	public void calc(){
+		if(Double.isInfinite(in[0]))
+			out[0] = Double.POSITIVE_INFINITY;
+		else
+			out[0] = in[1];
+		in[0] = Double.NaN;
+		in[1] = Double.NaN;
+	}
+
+}
