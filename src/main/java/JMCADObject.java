@@ -6,6 +6,10 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ResourceBundle;
@@ -40,7 +44,19 @@ public class JMCADObject extends JPanel
     
     public JPanel panel_in,panel_out,panel_c;
     
-    public void write(RandomAccessFile raf) throws IOException { } 
+    public void write(RandomAccessFile raf) throws IOException 
+    { 
+        raf.writeBytes("POSITION = "+getX()+", "+getY()+"\n");
+        raf.writeBytes("POSITION_VISUAL = "+position_visual_x+", "+position_visual_y+"\n");
+        raf.writeBytes("SIZE_VISUAL = "+size_visual_w+", "+size_visual_h+"\n");
+        for(int i=0;i<in_text.length;i++) raf.writeBytes("IN "+i+" = "+in_text[i]+"\n");
+        for(int i=0;i<out_text.length;i++)
+        {
+            raf.writeBytes("OUT "+i+" = "+out_text[i]);
+            if(i<out_obj.length && out_obj[i] instanceof JMCADObject) raf.writeBytes(" "+((JMCADObject)out_obj[i]).Id+" "+out_obj_index[i]);
+            raf.writeBytes("\n");
+        }
+    } 
 
     public void parse(String s) 
     { 
@@ -141,6 +157,48 @@ public class JMCADObject extends JPanel
         add(panel_in, BorderLayout.WEST);
         add(panel_out, BorderLayout.EAST);
         add(panel_c, BorderLayout.CENTER);
+
+        MouseAdapter mouse = new MouseAdapter()
+            {
+                public void mousePressed(MouseEvent e)
+                {
+                    x = e.getX();
+                    y = e.getY();
+                    if (getParent() == null) return;
+                    for (Component comp : getParent().getComponents())
+                    {
+                        ((JMCADObject)comp).isSelected = false;
+                        comp.repaint();
+                    }
+                    isSelected = true;
+                }
+
+                public void mouseDragged(MouseEvent e)
+                {
+                    isDragged = true;
+                    setLocation(getX() + e.getX() - x, getY() + e.getY() - y);
+                    if (getDocument() != null && getDocument().isVisual)
+                    {
+                        position_visual_x = getX();
+                        position_visual_y = getY();
+                    }
+                    if (getParent() != null) getParent().repaint();
+                }
+
+                public void mouseReleased(MouseEvent e)
+                {
+                    isDragged = false;
+                    if (getParent() != null) getParent().repaint();
+                }
+
+                public void mouseClicked(MouseEvent e)
+                {
+                    if (e.getClickCount() == 2) edit();
+                    if (getParent() != null) getParent().repaint();
+                }
+            };
+        addMouseListener(mouse);
+        addMouseMotionListener(mouse);
     }
 
     public JMCADObject()
@@ -189,6 +247,16 @@ public class JMCADObject extends JPanel
             button = new JButton();
             button.setToolTipText(in_text[x]);
             button.setPreferredSize(new Dimension(10,10));
+            final JButton button_in = button;
+            button.addActionListener(new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        clear_in();
+                        button_in.setBackground(Color.red);
+                        join();
+                    }
+                });
             panel_in.add(button);
         }
         for(int x=0;x<out.length;x++)
@@ -196,6 +264,16 @@ public class JMCADObject extends JPanel
             button = new JButton();
             button.setToolTipText(out_text[x]);
             button.setPreferredSize(new Dimension(10,10));
+            final JButton button_out = button;
+            button.addActionListener(new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        clear_out();
+                        button_out.setBackground(Color.red);
+                        join();
+                    }
+                });
             panel_out.add(button);
         }
    }
@@ -322,6 +400,7 @@ public class JMCADObject extends JPanel
 
     public void showHelp()
     {
+        JOptionPane.showMessageDialog(this, ToolTipText, ResourceBundle.getBundle("JMCAD_Internationalize").getString("Help"), JOptionPane.INFORMATION_MESSAGE);
 
     }
 
@@ -444,7 +523,7 @@ public class JMCADObject extends JPanel
 
     protected boolean isDebug()
     {
-        return(false);
+        return(getDocument() != null && getDocument().isDebug);
     }
 
     protected long getTimeDebug()

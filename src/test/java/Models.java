@@ -1,0 +1,62 @@
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+/** Opens model texts in a shown JMCADRTCDocument and runs them, as the program does. */
+class Models
+{
+	static File temp(String name,String text) throws Exception
+	{
+		File f=File.createTempFile("jmcad",name);
+		f.deleteOnExit();
+		Files.write(f.toPath(),text.getBytes(StandardCharsets.ISO_8859_1));
+		return f;
+	}
+
+	static JMCADRTCDocument shown() throws Exception
+	{
+		final JMCADRTCDocument[] d=new JMCADRTCDocument[1];
+		SwingUtilities.invokeAndWait(new Runnable(){public void run(){
+			d[0]=new JMCADRTCDocument();
+			JFrame f=new JFrame();
+			f.getContentPane().add(new JScrollPane(d[0]));
+			f.setSize(800,600);
+			f.setVisible(true);
+		}});
+		return d[0];
+	}
+
+	static JMCADRTCDocument open(String text) throws Exception
+	{
+		JMCADRTCDocument d=shown();
+		d.open(temp(".jmcad","[document]\ndelay = 20\n\n"+text));
+		return d;
+	}
+
+	/** Runs the model for about ms and waits until calc_post is done. */
+	static void run(JMCADRTCDocument d,long ms) throws Exception
+	{
+		d.Document_Calc();
+		Thread t=d.thread_calc;
+		t.join(ms);
+		d.Document_Calc_Stop();
+		t.join(10000);
+	}
+
+	static String read(File f) throws Exception
+	{
+		return new String(Files.readAllBytes(f.toPath()),StandardCharsets.ISO_8859_1);
+	}
+
+	/** A block section: class, Id, position and its lines. */
+	static String block(String cls,int id,String... lines)
+	{
+		String s="["+cls+" "+id+"]\nPOSITION = "+(20+id*90)+", 20\n";
+		for(String l:lines) s+=l+"\n";
+		return s+"\n";
+	}
+}
