@@ -109,7 +109,7 @@ public class JMCADRTCDocument extends JPanel
 				o.setVisible(true);
 			}
 		}
-		position_scheme.clear();
+		if(!visual) position_scheme.clear();
 		revalidate();
 		repaint();
 	}
