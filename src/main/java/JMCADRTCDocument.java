@@ -61,7 +61,7 @@ public class JMCADRTCDocument extends JPanel
 				{
 					long ti=System.currentTimeMillis();
 					for(JMCADObject o:objects)
-						if(o.isGeneranor&&!isStop)
+						if(o.isGeneranor)
 							try{o.start(t0,ti,time_sleep);}catch(Exception e){e.printStackTrace();}
 					try{Thread.sleep(time_sleep);}catch(InterruptedException e){}
 				}

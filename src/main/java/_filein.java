@@ -211,7 +211,7 @@ public class _filein
 				s.trim().length()==0
 				))
 				s=fin.readLine();
-			if(s==null) getDocument().Document_Calc_Stop();
+			if(s==null){getDocument().Document_Calc_Stop();return;}
 			try
 			{
 				StringTokenizer st=new StringTokenizer(s," ,\t");

@@ -42,7 +42,7 @@ class Models
 	{
 		d.Document_Calc();
 		Thread t=d.thread_calc;
-		t.join(ms);
+		if(ms>0) t.join(ms);
 		d.Document_Calc_Stop();
 		t.join(10000);
 	}
@@ -58,5 +58,32 @@ class Models
 		String s="["+cls+" "+id+"]\nPOSITION = "+(20+id*90)+", 20\n";
 		for(String l:lines) s+=l+"\n";
 		return s+"\n";
+	}
+
+	/** Model text built block by block; the Id of each block is its index. */
+	static class Model
+	{
+		String text="";
+		int n=0;
+
+		int add(String cls,String... lines)
+		{
+			text+=block(cls,n,lines);
+			return n++;
+		}
+
+		/** The block, after one _const for each of its inputs, valued as given. */
+		int fed(String cls,double[] in,String... lines)
+		{
+			for(int i=0;i<in.length;i++) add("_const","value = "+in[i],"OUT 0 = OUT "+(n+in.length-i)+" "+i);
+			return add(cls,lines);
+		}
+
+		JMCADObject[] run(long ms) throws Exception
+		{
+			JMCADRTCDocument d=open(text);
+			Models.run(d,ms);
+			return d.getObjects();
+		}
 	}
 }
