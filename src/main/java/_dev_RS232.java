@@ -73,7 +73,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 					}
 					continue;
 				}
-				if(t.equalsIgnoreCase("BAUNDRATE")){
+				if(t.equalsIgnoreCase("BAUDRATE")){
 					try{
 						BaudRate = Integer.parseInt(s.nextToken());
 					}catch(Exception e){

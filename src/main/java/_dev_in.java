@@ -61,6 +61,7 @@ public class _dev_in extends JMCADObject{
 
 
 	public _dev_in(){
+		isGeneranor = true;
 		ToolTipText = ResourceBundle.getBundle("JMCAD_Internationalize").getString("Input_in_the_document_from_the_device");
 		in = new double[0];
 		in_text = new String[0];
@@ -95,6 +96,11 @@ public class _dev_in extends JMCADObject{
 		}
 	}
 	
+	@Override
+	public synchronized void start(long t0, long ti, long dt){
+		put();
+	}
+
 	@Override
 	public void calc(){
 		try{

@@ -201,9 +201,10 @@ public class _graph1_gpu extends JMCADObject{
             contextProperties.addProperty(CL.CL_CONTEXT_PLATFORM, platforms[0]);
             
             // Create an OpenCL context on a GPU device
+            int errcode[] = new int[1];
             context = CL.clCreateContextFromType(
-                contextProperties, CL.CL_DEVICE_TYPE_GPU, null, null, null);
-            if (context == null)
+                contextProperties, CL.CL_DEVICE_TYPE_GPU, null, null, errcode);
+            if (context == null || errcode[0] != CL.CL_SUCCESS)
             {
                 // If no context for a GPU device could be created,
                 // try to create one for a CPU device.
