@@ -54,28 +54,34 @@ public class JMCADRTCDocument extends JPanel
 			public void run()
 			{
 				JMCADObject[] objects=getObjects();
-				for(JMCADObject o:objects)
-					try{o.calc_pre();}catch(Exception e){e.printStackTrace();}
-				long t0=System.currentTimeMillis();
-				while(!isStop)
+				try
 				{
-					long ti=System.currentTimeMillis();
 					for(JMCADObject o:objects)
-						if(o.isGeneranor)
-							try{o.start(t0,ti,time_sleep);}catch(Exception e){e.printStackTrace();}
-					try{Thread.sleep(time_sleep);}catch(InterruptedException e){}
+						try{o.calc_pre();}catch(Exception e){e.printStackTrace();}
+					long t0=System.currentTimeMillis();
+					while(!isStop)
+					{
+						long ti=System.currentTimeMillis();
+						for(JMCADObject o:objects)
+							if(o.isGeneranor)
+								try{o.start(t0,ti,time_sleep);}catch(Exception e){e.printStackTrace();}
+						try{Thread.sleep(time_sleep);}catch(InterruptedException e){}
+					}
+					for(JMCADObject o:objects)
+						try{o.calc_post();}catch(Exception e){e.printStackTrace();}
 				}
-				for(JMCADObject o:objects)
-					try{o.calc_post();}catch(Exception e){e.printStackTrace();}
-				isDebug=false;
-				for(JMCADObject o:objects) o.isSelected=false;
-				if(objects.length>0)
+				finally
 				{
-					objects[0].clear_in();
-					objects[0].clear_out();
+					isDebug=false;
+					for(JMCADObject o:objects) o.isSelected=false;
+					if(getComponentCount()>0)
+					{
+						((JMCADObject)getComponent(0)).clear_in();
+						((JMCADObject)getComponent(0)).clear_out();
+					}
+					synchronized(JMCADRTCDocument.this){thread_calc=null;}
+					repaint();
 				}
-				synchronized(JMCADRTCDocument.this){thread_calc=null;}
-				repaint();
 			}
 		};
 		thread_calc.start();
