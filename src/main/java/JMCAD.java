@@ -59,12 +59,8 @@ public class JMCAD extends JFrame
 		JMenuBar bar=new JMenuBar();
 		JMenu file=new JMenu(text("File"));
 		item(file,"New",new ActionListener(){public void actionPerformed(ActionEvent e){
-			document.Document_Calc_Stop();
 			visual.setSelected(false);
-			document.setVisual(false);
-			document.removeAll();
-			document.file=null;
-			document.name=document.autor=document.info="";
+			document.clear();
 			update();
 		}});
 		item(file,"Open...",new ActionListener(){public void actionPerformed(ActionEvent e){

@@ -247,16 +247,7 @@ public class JMCADObject extends JPanel
             button = new JButton();
             button.setToolTipText(in_text[x]);
             button.setPreferredSize(new Dimension(10,10));
-            final JButton button_in = button;
-            button.addActionListener(new ActionListener()
-                {
-                    public void actionPerformed(ActionEvent e)
-                    {
-                        clear_in();
-                        button_in.setBackground(Color.red);
-                        join();
-                    }
-                });
+            join_on_click(button, true);
             panel_in.add(button);
         }
         for(int x=0;x<out.length;x++)
@@ -264,19 +255,25 @@ public class JMCADObject extends JPanel
             button = new JButton();
             button.setToolTipText(out_text[x]);
             button.setPreferredSize(new Dimension(10,10));
-            final JButton button_out = button;
-            button.addActionListener(new ActionListener()
-                {
-                    public void actionPerformed(ActionEvent e)
-                    {
-                        clear_out();
-                        button_out.setBackground(Color.red);
-                        join();
-                    }
-                });
+            join_on_click(button, false);
             panel_out.add(button);
         }
    }
+
+    // A click on a port button marks it red and joins it with the marked port of the other side
+    private void join_on_click(final JButton button, final boolean isIn)
+    {
+        button.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    if (isIn) clear_in();
+                    else clear_out();
+                    button.setBackground(Color.red);
+                    join();
+                }
+            });
+    }
 
     public void paint_info(Graphics gg)
     {

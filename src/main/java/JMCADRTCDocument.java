@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -198,7 +197,8 @@ public class JMCADRTCDocument extends JPanel
 		file=f;
 	}
 
-	public void open(File f) throws Exception
+	/** An empty model: the run stopped, no blocks, no name or file. */
+	public void clear()
 	{
 		Document_Calc_Stop();
 		setVisual(false);
@@ -206,6 +206,12 @@ public class JMCADRTCDocument extends JPanel
 		name="";
 		autor="";
 		info="";
+		file=null;
+	}
+
+	public void open(File f) throws Exception
+	{
+		clear();
 		RandomAccessFile raf=new RandomAccessFile(f,"r");
 		try
 		{
@@ -223,7 +229,8 @@ public class JMCADRTCDocument extends JPanel
 						o.parse(text);
 					}
 					if(line==null) break;
-					section=line.trim().substring(1,line.trim().indexOf(']')>0?line.trim().indexOf(']'):line.trim().length());
+					String head=line.trim();
+					section=head.substring(1,head.indexOf(']')>0?head.indexOf(']'):head.length());
 					text="";
 				}
 				else if(section!=null&&section.equalsIgnoreCase("document")&&line.indexOf('=')>0)
