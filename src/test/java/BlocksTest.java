@@ -7,7 +7,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -146,19 +145,14 @@ class BlocksTest
 		return f;
 	}
 
-	static String to(int id,int in)
-	{
-		return "OUT 0 = OUT "+id+" "+in;
-	}
-
 	@Test
 	void time() throws Exception
 	{
 		Models.Model m=new Models.Model();
-		m.add("_t0",to(4,0));
-		m.add("_ti",to(4,1));
-		m.add("_ti_t0",to(4,2));
-		m.add("_i",to(4,3));
+		m.add("_t0",Models.to(4,0));
+		m.add("_ti",Models.to(4,1));
+		m.add("_ti_t0",Models.to(4,2));
+		m.add("_i",Models.to(4,3));
 		File f=fileout(m,4);
 		int dtc=m.fed("_dt_control",v(30)),dt=m.add("_dt");
 		long before=System.currentTimeMillis();
@@ -182,19 +176,19 @@ class BlocksTest
 	void sources() throws Exception
 	{
 		Models.Model m=new Models.Model();
-		m.fed("_var",v(5),"value = 2",to(2,0));
+		m.fed("_var",v(5),"value = 2",Models.to(2,0));
 		File var=fileout(m,1);
-		m.add("_const","value = 1",to(7,3));
-		m.add("_const","value = 50",to(9,0));
-		m.add("_const","value = 8",to(11,0));
-		m.add("_rectangular_wave","a = 50","b = 20","c = 3","d = 0",to(14,0));
-		m.add("_rectangular_wave_control",to(14,1));
-		m.add("_sinusoidal_wave","a = 100","b = 4","c = 1","d = 0.5",to(14,2));
-		m.add("_sinusoidal_wave_control",to(14,3));
-		m.add("_trapezoidal_wave","a = 10","b = 40","c = 40","d = 120","e = 60",to(14,4));
-		m.add("_trapezoidal_wave_control",to(14,5));
-		m.add("_t0",to(14,6));
-		m.add("_ti",to(14,7));
+		m.add("_const","value = 1",Models.to(7,3));
+		m.add("_const","value = 50",Models.to(9,0));
+		m.add("_const","value = 8",Models.to(11,0));
+		m.add("_rectangular_wave","a = 50","b = 20","c = 3","d = 0",Models.to(14,0));
+		m.add("_rectangular_wave_control",Models.to(14,1));
+		m.add("_sinusoidal_wave","a = 100","b = 4","c = 1","d = 0.5",Models.to(14,2));
+		m.add("_sinusoidal_wave_control",Models.to(14,3));
+		m.add("_trapezoidal_wave","a = 10","b = 40","c = 40","d = 120","e = 60",Models.to(14,4));
+		m.add("_trapezoidal_wave_control",Models.to(14,5));
+		m.add("_t0",Models.to(14,6));
+		m.add("_ti",Models.to(14,7));
 		File f=fileout(m,8);
 		m.run(300);
 		double[][] vr=rows(var);
@@ -254,16 +248,12 @@ class BlocksTest
 	void graph() throws Exception
 	{
 		Models.Model m=new Models.Model();
-		m.add("_i",to(1,0));
-		final int g=m.add("_graph1","width = 100","height = 60");
-		m.add("_i",to(3,0));
+		m.add("_i",Models.to(1,0));
+		int g=m.add("_graph1","width = 100","height = 60");
+		m.add("_i",Models.to(3,0));
 		int t=m.add("_graph1","show_table = true");
-		final JMCADObject[] o=m.run(300);
-		final BufferedImage img=new BufferedImage(o[g].getWidth(),o[g].getHeight(),BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(new Runnable(){public void run(){o[g].paint(img.getGraphics());}});
-		int blue=0;
-		for(int x=0;x<img.getWidth();x++)
-			for(int y=0;y<img.getHeight();y++) if(img.getRGB(x,y)==Color.BLUE.getRGB()) blue++;
+		JMCADObject[] o=m.run(300);
+		int blue=Models.bluePixels(o[g]);
 		assertTrue(blue>50,"line pixels: "+blue);
 		JTable table=JMCADTest.find(o[t].panel_c,JTable.class,null);
 		assertTrue(table.getRowCount()>=3);
@@ -289,8 +279,8 @@ class BlocksTest
 	void documentPorts() throws Exception
 	{
 		Models.Model m=new Models.Model();
-		m.fed("_docin",v(5),to(2,0));
-		m.add("_docout",to(3,0));
+		m.fed("_docin",v(5),Models.to(2,0));
+		m.add("_docout",Models.to(3,0));
 		int value=m.add("_value");
 		JMCADRTCDocument d=Models.open(m.text);
 		Models.run(d,100);

@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -13,18 +11,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /** The blocks that talk to outside code or devices, through this machine's stand-ins. */
 class DevicesTest
 {
-	static String to(int id,int in)
-	{
-		return "OUT 0 = OUT "+id+" "+in;
-	}
-
 	static int freePort() throws Exception
 	{
 		ServerSocket s=new ServerSocket(0);
@@ -36,8 +28,8 @@ class DevicesTest
 	void graphGpuRunsItsKernelAndDrawsTheLine() throws Exception
 	{
 		Models.Model m=new Models.Model();
-		final int g=m.add("_graph1_gpu","real_time = true");
-		m.add("_i",to(0,0));
+		int g=m.add("_graph1_gpu","real_time = true");
+		m.add("_i",Models.to(0,0));
 		JMCADRTCDocument d=Models.open(m.text);
 		PrintStream out=System.out,err=System.err;
 		ByteArrayOutputStream log=new ByteArrayOutputStream();
@@ -49,12 +41,7 @@ class DevicesTest
 		assertTrue(log.toString().contains("Created an OpenCL context"),log.toString());
 		assertFalse(log.toString().contains("JOCL Error"),log.toString());
 		assertFalse(log.toString().contains("Exception"),log.toString());
-		final JMCADObject o=d.getObjects()[g];
-		final BufferedImage img=new BufferedImage(o.getWidth(),o.getHeight(),BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(new Runnable(){public void run(){o.paint(img.getGraphics());}});
-		int blue=0;
-		for(int x=0;x<img.getWidth();x++)
-			for(int y=0;y<img.getHeight();y++) if(img.getRGB(x,y)==Color.BLUE.getRGB()) blue++;
+		int blue=Models.bluePixels(d.getObjects()[g]);
 		assertTrue(blue>50,"line pixels: "+blue);
 	}
 
@@ -62,8 +49,8 @@ class DevicesTest
 	void netoutSendsToNetinOfAnotherModel() throws Exception
 	{
 		int port=freePort();
-		JMCADRTCDocument b=Models.open(Models.block("_netin",0,"port = "+port,to(1,0))+Models.block("_value",1));
-		JMCADRTCDocument a=Models.open(Models.block("_const",0,"value = 7",to(1,0))+Models.block("_netout",1,"port = "+port,"InetAddress = localhost"));
+		JMCADRTCDocument b=Models.open(Models.block("_netin",0,"port = "+port,Models.to(1,0))+Models.block("_value",1));
+		JMCADRTCDocument a=Models.open(Models.block("_const",0,"value = 7",Models.to(1,0))+Models.block("_netout",1,"port = "+port,"InetAddress = localhost"));
 		b.Document_Calc();
 		Thread.sleep(200);
 		a.Document_Calc();
@@ -77,7 +64,7 @@ class DevicesTest
 	@Test
 	void netoutWithoutPeerGivesInfinity() throws Exception
 	{
-		JMCADRTCDocument a=Models.open(Models.block("_const",0,"value = 7",to(1,0))+Models.block("_netout",1,"port = "+freePort()));
+		JMCADRTCDocument a=Models.open(Models.block("_const",0,"value = 7",Models.to(1,0))+Models.block("_netout",1,"port = "+freePort()));
 		a.Document_Calc();
 		Thread.sleep(200);
 		assertEquals(Double.POSITIVE_INFINITY,a.getObjects()[1].out[0]);
@@ -129,9 +116,9 @@ class DevicesTest
 		System.setProperty("jmcad.sound.out",out.getPath());
 		System.setProperty("jmcad.sound.in",in.getPath());
 		Models.Model m=new Models.Model();
-		m.add("_i",to(1,0));
+		m.add("_i",Models.to(1,0));
 		m.add("_soundout");
-		m.add("_soundin",to(3,0),"OUT 1 = OUT1 3 1");
+		m.add("_soundin",Models.to(3,0),"OUT 1 = OUT1 3 1");
 		File rows=Models.temp(".txt","");
 		m.add("_fileout","file_in = "+rows.getPath(),"amount_in = 2");
 		m.run(200);
@@ -155,7 +142,7 @@ class DevicesTest
 		dos.close();
 		File rows=Models.temp(".txt","");
 		Models.Model m=new Models.Model();
-		m.add("_dev_in","device = "+device.getPath(),to(1,0));
+		m.add("_dev_in","device = "+device.getPath(),Models.to(1,0));
 		m.add("_fileout","file_in = "+rows.getPath(),"amount_in = 1");
 		m.run(200);
 		String[] r=Models.read(rows).split("\n");

@@ -1,3 +1,5 @@
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,6 +52,23 @@ class Models
 	static String read(File f) throws Exception
 	{
 		return new String(Files.readAllBytes(f.toPath()),StandardCharsets.ISO_8859_1);
+	}
+
+	/** The line that joins output 0 to input in of block id. */
+	static String to(int id,int in)
+	{
+		return "OUT 0 = OUT "+id+" "+in;
+	}
+
+	/** How many pixels of the block, painted as shown, are of the graphs' line colour. */
+	static int bluePixels(final JMCADObject o) throws Exception
+	{
+		final BufferedImage img=new BufferedImage(o.getWidth(),o.getHeight(),BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(new Runnable(){public void run(){o.paint(img.getGraphics());}});
+		int blue=0;
+		for(int x=0;x<img.getWidth();x++)
+			for(int y=0;y<img.getHeight();y++) if(img.getRGB(x,y)==Color.BLUE.getRGB()) blue++;
+		return blue;
 	}
 
 	/** A block section: class, Id, position and its lines. */
