@@ -35,7 +35,13 @@ class DevicesTest
 		ByteArrayOutputStream log=new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log,true));
 		System.setErr(new PrintStream(log,true));
-		try{Models.run(d,300);}
+		try
+		{
+			d.Document_Calc();
+			// the kernel is built before the first step: on an empty PoCL cache that takes seconds
+			for(long end=System.currentTimeMillis()+60000;Models.bluePixels(d.getObjects()[g])<=50&&System.currentTimeMillis()<end;) Thread.sleep(50);
+			Models.run(d,0);
+		}
 		finally{System.setOut(out);System.setErr(err);}
 		out.print(log);
 		assertTrue(log.toString().contains("Created an OpenCL context"),log.toString());
