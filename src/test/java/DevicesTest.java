@@ -39,7 +39,7 @@ class DevicesTest
 		{
 			d.Document_Calc();
 			// the kernel is built before the first step: on an empty PoCL cache that takes seconds
-			for(long end=System.currentTimeMillis()+60000;Models.bluePixels(d.getObjects()[g])<=50&&System.currentTimeMillis()<end;) Thread.sleep(50);
+			for(int n=0;n<1200&&Models.bluePixels(d.getObjects()[g])<=50;n++) Thread.sleep(50);
 			Models.run(d,0);
 		}
 		finally{System.setOut(out);System.setErr(err);}
