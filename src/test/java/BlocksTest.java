@@ -227,7 +227,7 @@ class BlocksTest
 		JMCADRTCDocument d=Models.open(m.text);
 		JMCADObject[] o=d.getObjects();
 		d.Document_Calc();
-		Thread.sleep(150);
+		for(int n=0;n<100&&!(((_lamp)o[on]).isOn&&o[dOn].panel_c.getBackground()==Color.RED);n++) Thread.sleep(50);
 		assertTrue(((_lamp)o[on]).isOn);
 		assertSame(((_lamp)o[on]).img_on,((_lamp)o[on]).bt.getIcon());
 		assertFalse(((_lamp)o[off]).isOn);

@@ -60,7 +60,7 @@ class DevicesTest
 		b.Document_Calc();
 		Thread.sleep(200);
 		a.Document_Calc();
-		Thread.sleep(300);
+		for(int n=0;n<100&&b.getObjects()[1].out[0]!=7.0;n++) Thread.sleep(50);
 		assertEquals(7.0,b.getObjects()[1].out[0]);
 		assertEquals(7.0,a.getObjects()[1].out[0]);
 		Models.run(a,0);
@@ -72,7 +72,7 @@ class DevicesTest
 	{
 		JMCADRTCDocument a=Models.open(Models.block("_const",0,"value = 7",Models.to(1,0))+Models.block("_netout",1,"port = "+freePort()));
 		a.Document_Calc();
-		Thread.sleep(200);
+		for(int n=0;n<100&&a.getObjects()[1].out[0]!=Double.POSITIVE_INFINITY;n++) Thread.sleep(50);
 		assertEquals(Double.POSITIVE_INFINITY,a.getObjects()[1].out[0]);
 		Thread t=a.thread_calc;
 		a.Document_Calc_Stop();

@@ -175,7 +175,7 @@ class JMCADTest
 		assertSame(o[3],o[2].out_obj[0]);
 		assertNotEquals(Color.red,port(o[0],false,0).getBackground());
 		click(menu(j,"Model","Run"));
-		Thread.sleep(150);
+		for(int n=0;n<100&&(o[1].out[0]!=6.0||o[3].out[0]!=8.0);n++) Thread.sleep(50);
 		click(menu(j,"Model","Stop"));
 		waitRun(j.document,5000);
 		assertEquals(6.0,o[1].out[0]);
@@ -275,7 +275,7 @@ class JMCADTest
 		click(c.bt);
 		Thread t=j.document.thread_calc;
 		assertNotNull(t);
-		Thread.sleep(200);
+		for(int n=0;n<100&&!(j.document.getObjects()[2].out[0]>=2);n++) Thread.sleep(50);
 		assertTrue(c.bt.isSelected());
 		click(c.bt);
 		t.join(5000);
