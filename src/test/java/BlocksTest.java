@@ -36,7 +36,7 @@ class BlocksTest
 		int abs=m.fed("_module",v(-3)),round=m.fed("_round",v(2.6)),sqrt=m.fed("_sqrt",v(16)),exp=m.fed("_exp",v(1)),
 			ln=m.fed("_log",v(Math.E)),log10=m.fed("_log10",v(1000)),random=m.fed("_random",v(5)),sums=m.fed("_sums",v(2));
 		int i=m.add("_i");
-		JMCADObject[] o=m.run(200);
+		JMCADObject[] o=m.run(3);
 		for(int k=0;k<two.length;k++) assertOut(o[b[k]],twoOut[k]);
 		assertOut(o[abs],3);
 		assertOut(o[round],3);
@@ -55,7 +55,7 @@ class BlocksTest
 		Models.Model m=new Models.Model();
 		int sin=m.fed("_sin",v(0.5)),sinG=m.fed("_sin",v(30),"units = G"),tan=m.fed("_tan",v(1)),tanG=m.fed("_tan",v(45),"units = G"),
 			asin=m.fed("_asin",v(0.5)),acos=m.fed("_acos",v(0.5)),atan=m.fed("_atan",v(1));
-		JMCADObject[] o=m.run(100);
+		JMCADObject[] o=m.run(1);
 		assertOut(o[sin],Math.sin(0.5));
 		assertOut(o[sinG],0.5);
 		assertOut(o[tan],Math.tan(1));
@@ -75,7 +75,7 @@ class BlocksTest
 		int[][] b=new int[3][cls.length];
 		for(int p=0;p<3;p++)
 			for(int c=0;c<cls.length;c++) b[p][c]=m.fed(cls[c],pairs[p]);
-		JMCADObject[] o=m.run(100);
+		JMCADObject[] o=m.run(1);
 		for(int p=0;p<3;p++)
 			for(int c=0;c<cls.length;c++) assertOut(o[b[p][c]],holds[p][c]?pairs[p][0]:INF);
 	}
@@ -91,7 +91,7 @@ class BlocksTest
 		for(int p=0;p<4;p++)
 			for(int c=0;c<cls.length;c++) b[p][c]=m.fed(cls[c],pairs[p]);
 		int not1=m.fed("_not",v(1)),not0=m.fed("_not",v(0)),notInf=m.fed("_not",v(INF));
-		JMCADObject[] o=m.run(100);
+		JMCADObject[] o=m.run(1);
 		for(int p=0;p<4;p++)
 			for(int c=0;c<cls.length;c++) assertOut(o[b[p][c]],outs[p][c]);
 		assertOut(o[not1],0);
@@ -109,7 +109,7 @@ class BlocksTest
 			b2=m.fed("_branching_2",v(6)),b3=m.fed("_branching_3",v(6)),
 			cOn=m.fed("_control_normally_closed_contact",v(4),"selected = true"),cOff=m.fed("_control_normally_closed_contact",v(4),"selected = false"),
 			coOn=m.fed("_control_normally_closed_opened_contact",v(4,5),"selected = true"),coOff=m.fed("_control_normally_closed_opened_contact",v(4,5),"selected = false");
-		JMCADObject[] o=m.run(100);
+		JMCADObject[] o=m.run(1);
 		assertOut(o[ifInf],4);
 		assertOut(o[if1],5);
 		assertOut(o[ncInf],4);
@@ -157,7 +157,7 @@ class BlocksTest
 		int dtc=m.fed("_dt_control",v(30)),dt=m.add("_dt");
 		long before=System.currentTimeMillis();
 		JMCADRTCDocument d=Models.open(m.text);
-		Models.run(d,200);
+		Models.run(d,3);
 		double[][] r=rows(f);
 		assertTrue(r.length>=3);
 		for(int k=0;k<r.length;k++)
@@ -190,7 +190,7 @@ class BlocksTest
 		m.add("_t0",Models.to(14,6));
 		m.add("_ti",Models.to(14,7));
 		File f=fileout(m,8);
-		m.run(300);
+		m.run(5);
 		double[][] vr=rows(var);
 		assertEquals(2.0,vr[0][0]);
 		assertEquals(5.0,vr[vr.length-1][0]);
@@ -233,7 +233,7 @@ class BlocksTest
 		assertFalse(((_lamp)o[off]).isOn);
 		assertEquals(Color.RED,o[dOn].panel_c.getBackground());
 		assertEquals(Color.GRAY,o[dOff].panel_c.getBackground());
-		Models.run(d,0);
+		Models.stop(d);
 		assertFalse(((_lamp)o[on]).isOn);
 		assertOut(o[value],2.5);
 		assertEquals(30,((_progress_bar_h)o[bar]).progress_bar.getValue());
@@ -252,7 +252,7 @@ class BlocksTest
 		int g=m.add("_graph1","width = 100","height = 60");
 		m.add("_i",Models.to(3,0));
 		int t=m.add("_graph1","show_table = true");
-		JMCADObject[] o=m.run(300);
+		JMCADObject[] o=m.run(3);
 		int blue=Models.bluePixels(o[g]);
 		assertTrue(blue>50,"line pixels: "+blue);
 		JTable table=JMCADTest.find(o[t].panel_c,JTable.class,null);
@@ -283,7 +283,7 @@ class BlocksTest
 		m.add("_docout",Models.to(3,0));
 		int value=m.add("_value");
 		JMCADRTCDocument d=Models.open(m.text);
-		Models.run(d,100);
+		Models.run(d,1);
 		JMCADObject[] o=d.getObjects();
 		assertOut(o[value],5);
 		o[1].edit_pre();

@@ -40,7 +40,7 @@ class DevicesTest
 			d.Document_Calc();
 			// the kernel is built before the first step: on an empty PoCL cache that takes seconds
 			for(int n=0;n<1200&&Models.bluePixels(d.getObjects()[g])<=50;n++) Thread.sleep(50);
-			Models.run(d,0);
+			Models.stop(d);
 		}
 		finally{System.setOut(out);System.setErr(err);}
 		out.print(log);
@@ -63,8 +63,8 @@ class DevicesTest
 		for(int n=0;n<100&&b.getObjects()[1].out[0]!=7.0;n++) Thread.sleep(50);
 		assertEquals(7.0,b.getObjects()[1].out[0]);
 		assertEquals(7.0,a.getObjects()[1].out[0]);
-		Models.run(a,0);
-		Models.run(b,0);
+		Models.stop(a);
+		Models.stop(b);
 	}
 
 	@Test
@@ -102,7 +102,7 @@ class DevicesTest
 			to.flush();
 			for(int n=0;n<100&&d.getObjects()[2].out[0]!=66;n++) Thread.sleep(20);
 			assertEquals(66.0,d.getObjects()[2].out[0]);
-			Models.run(d,0);
+			Models.stop(d);
 			device.close();
 			to.close();
 		}
@@ -127,7 +127,7 @@ class DevicesTest
 		m.add("_soundin",Models.to(3,0),"OUT 1 = OUT1 3 1");
 		File rows=Models.temp(".txt","");
 		m.add("_fileout","file_in = "+rows.getPath(),"amount_in = 2");
-		m.run(200);
+		m.run(3);
 		ByteBuffer written=ByteBuffer.wrap(Files.readAllBytes(out.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertTrue(written.remaining()>=6);
 		for(int k=0;written.remaining()>=2;k++) assertEquals(k,written.getShort());
@@ -150,7 +150,7 @@ class DevicesTest
 		Models.Model m=new Models.Model();
 		m.add("_dev_in","device = "+device.getPath(),Models.to(1,0));
 		m.add("_fileout","file_in = "+rows.getPath(),"amount_in = 1");
-		m.run(200);
+		m.run(3);
 		String[] r=Models.read(rows).split("\n");
 		assertEquals("1.5",r[0].trim());
 		assertEquals("2.5",r[1].trim());

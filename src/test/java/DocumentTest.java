@@ -17,7 +17,7 @@ class DocumentTest
 			Models.block("_const",1,"OUT 0 = OUT 2 1","value = 4")+
 			Models.block("_addition",2,"IN 0 = IN0","IN 1 = IN1","OUT 0 = OUT 3 0")+
 			Models.block("_fileout",3,"file_in = "+data.getPath(),"amount_in = 1","IN 0 = IN0"));
-		Models.run(d,300);
+		Models.run(d,3);
 		String[] rows=Models.read(data).trim().split("\n");
 		assertTrue(rows.length>=3,"rows: "+rows.length);
 		for(String row:rows) assertEquals("7.0",row.trim());

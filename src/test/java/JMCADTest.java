@@ -225,7 +225,7 @@ class JMCADTest
 		assertEquals("Plant",j.document.name);
 		assertEquals("One\nTwo",j.document.info);
 		assertEquals(15,j.document.time_debug);
-		Models.run(j.document,150);
+		Models.run(j.document,1);
 		assertEquals(40.0,j.document.getObjects()[1].out[0]);
 		File f=Models.temp(".jmcad","");
 		j.document.save(f);

@@ -39,14 +39,23 @@ class Models
 		return d;
 	}
 
-	/** Runs the model for about ms and waits until calc_post is done. */
-	static void run(JMCADRTCDocument d,long ms) throws Exception
+	/** Runs the model until it has done the steps (ceiling 5 s), counted by an _i added last and taken away after. */
+	static void run(JMCADRTCDocument d,int steps) throws Exception
 	{
+		_i counter=new _i();
+		d.add(counter);
 		d.Document_Calc();
+		for(int n=0;n<100&&d.thread_calc!=null&&!(counter.out[0]>=steps-1);n++) Thread.sleep(50);
+		stop(d);
+		d.remove(counter);
+	}
+
+	/** Stops the run and waits until calc_post is done. */
+	static void stop(JMCADRTCDocument d) throws Exception
+	{
 		Thread t=d.thread_calc;
-		if(ms>0) t.join(ms);
 		d.Document_Calc_Stop();
-		t.join(10000);
+		if(t!=null) t.join(10000);
 	}
 
 	static String read(File f) throws Exception
@@ -98,10 +107,10 @@ class Models
 			return add(cls,lines);
 		}
 
-		JMCADObject[] run(long ms) throws Exception
+		JMCADObject[] run(int steps) throws Exception
 		{
 			JMCADRTCDocument d=open(text);
-			Models.run(d,ms);
+			Models.run(d,steps);
 			return d.getObjects();
 		}
 	}
