@@ -49,10 +49,10 @@ public class JMCADObject extends JPanel
         raf.writeBytes("POSITION = "+getX()+", "+getY()+"\n");
         raf.writeBytes("POSITION_VISUAL = "+position_visual_x+", "+position_visual_y+"\n");
         raf.writeBytes("SIZE_VISUAL = "+size_visual_w+", "+size_visual_h+"\n");
-        for(int i=0;i<in_text.length;i++) raf.writeBytes("IN "+i+" = "+in_text[i]+"\n");
+        for(int i=0;i<in_text.length;i++) raf.writeBytes("IN "+i+" = "+JMCADRTCDocument.encode(String.valueOf(in_text[i]))+"\n");
         for(int i=0;i<out_text.length;i++)
         {
-            raf.writeBytes("OUT "+i+" = "+out_text[i]);
+            raf.writeBytes("OUT "+i+" = "+JMCADRTCDocument.encode(String.valueOf(out_text[i])));
             if(i<out_obj.length && out_obj[i] instanceof JMCADObject) raf.writeBytes(" "+((JMCADObject)out_obj[i]).Id+" "+out_obj_index[i]);
             raf.writeBytes("\n");
         }
@@ -65,7 +65,7 @@ public class JMCADObject extends JPanel
         {
             try 
             {
-                String str = st.nextToken().trim().toUpperCase();
+                String str = st.nextToken().trim();
                 if (str.length() == 0) continue;
                 if (!str.startsWith("[")) 
                 {
@@ -86,7 +86,7 @@ public class JMCADObject extends JPanel
                     {
                         try
                         {
-                            in_text[Integer.parseInt(strt.nextToken())] = strt.nextToken();
+                            in_text[Integer.parseInt(strt.nextToken())] = JMCADRTCDocument.decode(strt.nextToken());
                         }
                         catch(Exception e)
                         {
@@ -98,7 +98,7 @@ public class JMCADObject extends JPanel
                         try
                         {
                             int temp=Integer.parseInt(strt.nextToken());
-                            out_text[temp] = strt.nextToken();
+                            out_text[temp] = JMCADRTCDocument.decode(strt.nextToken());
                             if (strt.countTokens() == 2) out_obj[temp] = strt.nextToken()+" "+strt.nextToken();
                         }
                         catch(Exception e)

@@ -157,12 +157,12 @@ public class JMCADRTCDocument extends JPanel
 	//Model file
 	//===========================================
 
-	private static String encode(String s) throws IOException
+	static String encode(String s) throws IOException
 	{
 		return new String(s.getBytes("Cp1251"),"ISO8859_1");
 	}
 
-	private static String decode(String s) throws IOException
+	static String decode(String s) throws IOException
 	{
 		return new String(s.getBytes("ISO8859_1"),"Cp1251");
 	}

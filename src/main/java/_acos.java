@@ -87,7 +87,7 @@ public class _acos extends JMCADObject {
   }
 
   public void calc() {
-    out[0] = Math.acos(in[0]*k);
+    out[0] = Math.acos(in[0])/k;
     in[0] = Double.NaN;
   }
 

@@ -21,7 +21,7 @@ public class _asin extends _acos {
   }
 
   public void calc() {
-    out[0] = Math.asin(in[0]*k);
+    out[0] = Math.asin(in[0])/k;
     in[0] = Double.NaN;
   }
 }

@@ -21,7 +21,7 @@ public class _atan extends _acos {
   }
 
   public void calc() {
-    out[0] = Math.atan(in[0]*k);
+    out[0] = Math.atan(in[0])/k;
     in[0] = Double.NaN;
   }
 }

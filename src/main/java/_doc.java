@@ -35,7 +35,6 @@ public class _doc extends JMCADObject{
 
 	@Override
 	public void parse(String props){
-		super.parse(props);
 		StringTokenizer st = new StringTokenizer(props,"\n");
 		while(st.hasMoreTokens()){
 			try{
@@ -53,6 +52,9 @@ public class _doc extends JMCADObject{
 				error(e);
 			}
 		}
+		// the ports come from the model file, before the joins of the saved ports are read
+		if(uri!=null) edit_post();
+		super.parse(props);
 	}
 
 	public _doc(){
@@ -90,6 +92,7 @@ public class _doc extends JMCADObject{
 					FileNameExtensionFilter filter = new FileNameExtensionFilter(ResourceBundle.getBundle("JMCAD_Internationalize").getString("Open_JMCAD_model_*.jmcad"), "jmcad");
 					JFileChooser jfs = new JFileChooser(".");
 					jfs.addChoosableFileFilter(filter);
+					jfs.setFileFilter(filter);
 					jfs.setMultiSelectionEnabled(false);
 					int i = jfs.showOpenDialog((Component) e.getSource());
 					if(i==JFileChooser.APPROVE_OPTION){
@@ -116,7 +119,7 @@ public class _doc extends JMCADObject{
 	public void edit_post() {
 		try{
 			System.out.println("Set URI: "+uri.toString().replace('/',File.separatorChar));
-			fin = new RandomAccessFile(uri.toString().replace('/',File.separatorChar),"r");
+			fin = new RandomAccessFile(new File(uri),"r");
 			// count the inputs and outputs declared in the model file
 			int in_count=0,out_count = 0;
 			for(String str;(str=fin.readLine())!=null;){

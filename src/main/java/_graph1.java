@@ -128,12 +128,12 @@ public class _graph1 extends JMCADObject
         offgraphics_grid.fillRect(0, 0, w_c, h_c);
         offgraphics_grid.setColor(Color.gray);
         offgraphics_grid.setStroke(new BasicStroke(1));
-        double w=w_c/10;
+        double w=w_c/10.0;
         for(double i=0.0; i<w_c;i+=w)
         {
             offgraphics_grid.draw(new Line2D.Double(i,0,i,h_c));
         }
-        w=h_c/10;
+        w=h_c/10.0;
         for(double i=0.0; i<h_c;i+=w)
         {
             offgraphics_grid.draw(new Line2D.Double(0,i,w_c,i));
@@ -169,7 +169,7 @@ public class _graph1 extends JMCADObject
             tableModel = new AbstractTableModel()
             {
                 public int getColumnCount() { return 2; }
-                public int getRowCount() {return valueX.size(); }
+                public int getRowCount() {return Math.min(valueX.size(),valueY.size()); }
                 public Object getValueAt(int row, int col) 
                 {
                     if(col==0) return valueX.elementAt(row);
@@ -267,7 +267,7 @@ public class _graph1 extends JMCADObject
         valueX.addElement(new Double(ti));
         min_x=startTime;
         max_x=ti;
-        count = (startTime-ti)/h;
+        count = (ti-startTime)/h;
         sx = 1*(max_x-min_x)/w_c;
         dx = -min_x/sx;
     }
@@ -323,7 +323,7 @@ public class _graph1 extends JMCADObject
                 tableModel = new AbstractTableModel()
                 {
                     public int getColumnCount() { return 2; }
-                    public int getRowCount() {return valueY.size(); }
+                    public int getRowCount() {return Math.min(valueX.size(),valueY.size()); }
                     public Object getValueAt(int row, int col) 
                     {
                         if(col==0) return valueX.elementAt(row);

@@ -160,10 +160,10 @@ public class _graph1_gpu extends JMCADObject{
 			offgraphics_grid.fillRect(0, 0, w_c, h_c);
 			offgraphics_grid.setColor(Color.gray);
 			offgraphics_grid.setStroke(new BasicStroke(1));
-			double incr = w_c/10;
+			double incr = w_c/10.0;
 			for(double a=0; a<(double)w_c; a+=incr)
 				offgraphics_grid.draw(new Line2D.Double(a, 0, a, h_c));
-			incr = h_c/10;
+			incr = h_c/10.0;
 			for(double a=0; a<(double)h_c; a+=incr)
 				offgraphics_grid.draw(new Line2D.Double(0, a, w_c, a));
 			return offscreen_grid;
@@ -184,7 +184,7 @@ public class _graph1_gpu extends JMCADObject{
       min_x = Float.MAX_VALUE;
       min_y = Float.MAX_VALUE;
       max_x = Float.MIN_VALUE;
-      max_y = Float.MIN_VALUE;
+      max_y = -Float.MAX_VALUE;
       valueX.removeAllElements();
       valueY.removeAllElements();
       
@@ -195,6 +195,7 @@ public class _graph1_gpu extends JMCADObject{
         {
             // Obtain the platform IDs and initialize the context properties
             System.out.println("Obtaining platform...");
+            CL.setExceptionsEnabled(false);
             cl_platform_id platforms[] = new cl_platform_id[1];
             CL.clGetPlatformIDs(platforms.length, platforms, null);
             cl_context_properties contextProperties = new cl_context_properties();
@@ -212,8 +213,7 @@ public class _graph1_gpu extends JMCADObject{
                 
                 if(context == null)
                 {
-                    System.out.println("Unable to create a context");
-                    return;
+                    throw new Exception("Unable to create a context");
                 }
                 else System.out.println("Created an OpenCL context on a CPU device.");
             }
@@ -241,7 +241,7 @@ public class _graph1_gpu extends JMCADObject{
             joclinit = true;
       }
       catch(Exception e)
-      {System.out.println("JOCL Error");}
+      {System.out.println("JOCL Error: "+e);}
       if(isTable==false)return;
       if(valueX==null||valueY==null)return;
       panel_c.removeAll();
@@ -251,7 +251,7 @@ public class _graph1_gpu extends JMCADObject{
 			tableModel = new AbstractTableModel()
 				{
 					public int getColumnCount() {return 2;}
-					public int getRowCount() {return valueX.size();}
+					public int getRowCount() {return Math.min(valueX.size(),valueY.size());}
 					public Object getValueAt(int row, int col)
 					{
 						if(col==0) return valueX.elementAt(row);
@@ -325,6 +325,11 @@ public class _graph1_gpu extends JMCADObject{
             CL.clReleaseMemObject(memB[1]);
             CL.clReleaseMemObject(memB[2]);
           }
+        else for(int i=0; i<valueX.size()&&i<valueY.size(); i++)
+        {
+          fp_x[i] = (float)((Float)valueX.elementAt(i))/sx + dx;
+          fp_y[i] = h_c-(float)((Float)valueY.elementAt(i))/sy - dy;
+        }
         try{
           for(int i=0; i<fp_x.length-1; i++)
             offgraphics.draw(new Line2D.Double(fp_x[i], fp_y[i], fp_x[i+1], fp_y[i+1]));
@@ -336,12 +341,13 @@ public class _graph1_gpu extends JMCADObject{
     }
     public void calc_post()
     {
-     if(joclinit)
+     if(context!=null)
       {
-        CL.clReleaseKernel(kernel);
-        CL.clReleaseProgram(program);
-        CL.clReleaseCommandQueue(commandQueue);
+        if(kernel!=null) CL.clReleaseKernel(kernel);
+        if(program!=null) CL.clReleaseProgram(program);
+        if(commandQueue!=null) CL.clReleaseCommandQueue(commandQueue);
         CL.clReleaseContext(context);
+        kernel = null; program = null; commandQueue = null; context = null;
         joclinit = false;
       }
       if(isTable&&valueX!=null&&valueY!=null)
@@ -372,7 +378,7 @@ public class _graph1_gpu extends JMCADObject{
 			valueX.addElement(new Float(in1&0xFFFFFF));
       min_x = in0&0xFFFFFF;
       max_x = in1&0xFFFFFF;
-			count = (in0-in1)/h;
+			count = (in1-in0)/h;
       sx = (max_x - min_x)/(w_c);
       dx = -min_x/sx;
     }
@@ -425,7 +431,7 @@ public class _graph1_gpu extends JMCADObject{
         tableModel = new AbstractTableModel()
           {
             public int getColumnCount() {return 2;}
-            public int getRowCount() {return valueY.size();}
+            public int getRowCount() {return Math.min(valueX.size(),valueY.size());}
             public Object getValueAt(int row, int col)
             {
               if(col==0) return valueX.elementAt(row);

@@ -5,8 +5,10 @@ import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URL;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -43,7 +45,7 @@ public class _image extends JMCADObject {
                 if (line.length() != 0) {
                     StringTokenizer st1 = new StringTokenizer(line, " =,\t");
                     if (st1.nextToken().equalsIgnoreCase("IMAGE")) {
-                        image_file = st1.nextToken();
+                        image_file = line.substring(line.indexOf('=') + 1).trim();
                     }
                 }
             } catch (Exception ex) {
@@ -56,7 +58,11 @@ public class _image extends JMCADObject {
             error(ex);
         }
         if ((image_file != null) && (image_file.length() > 0)) {
-            load_image();
+            try {
+                load_image();
+            } catch (Exception ex) {
+                error(ex);
+            }
         }
     }
 
@@ -97,12 +103,13 @@ public class _image extends JMCADObject {
                             "Open *.jpg, *.jpeg, *.gif, *.png", "jpg", "jpeg", "gif", "png");
                     JFileChooser fc = new JFileChooser(".");
                     fc.addChoosableFileFilter(filter);
+                    fc.setFileFilter(filter);
                     fc.setMultiSelectionEnabled(false);
                     int returnVal = fc.showOpenDialog((Component) evt.getSource());
                     if (returnVal == JFileChooser.APPROVE_OPTION) {
                         file = fc.getSelectedFile();
                         if (fc.getFileFilter().equals(filter) && (file != null)) {
-                            image_file = file.getName();
+                            image_file = file.getPath();
                             tf.setText(image_file);
                         }
                     }
@@ -122,14 +129,18 @@ public class _image extends JMCADObject {
     @Override
     public void edit_post() {
         try {
+            image_file = tf.getText().trim();
             load_image();
         } catch (Exception ex) {
             error(ex);
         }
     }
 
-    private void load_image() {
-        ImageIcon ii = new ImageIcon(getClass().getResource(image_file));
+    // a picture on the class path (the working folder), else the file of that name
+    private void load_image() throws IOException {
+        URL url = getClass().getResource(image_file);
+        ImageIcon ii = url != null ? new ImageIcon(url) : new ImageIcon(image_file);
+        if (ii.getIconWidth() < 0) throw new FileNotFoundException(image_file);
         image = ii.getImage();
         w = ii.getIconWidth();
         h = ii.getIconHeight();

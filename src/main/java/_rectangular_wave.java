@@ -194,6 +194,10 @@ public class _rectangular_wave extends JMCADObject {
                     new_b = Long.parseLong(tf_b.getText());
             double new_c = Double.parseDouble(tf_c.getText());
             long new_d = Long.parseLong(tf_d.getText());
+            if (new_a <= 0) {
+                error(ResourceBundle.getBundle("JMCAD_Internationalize").getString("The_parametre_is_not_correctly_set_-_") + "a = " + new_a);
+                return;
+            }
 
             a = new_a;
             b = new_b;
@@ -215,7 +219,7 @@ public class _rectangular_wave extends JMCADObject {
     public synchronized void start(long xt0, long xti, long xdt) {
         long xt = xti - xt0 - d;
 
-        if ((xt - (xt / a) * a) <= b) {
+        if (Math.floorMod(xt, a) <= b) {
             out[0] = c;
         } else {
             out[0] = 0;

@@ -72,7 +72,7 @@ public class _rectangular_wave_control extends _rectangular_wave {
 
     @Override
     public void calc() {
-        if (!Double.isNaN(in[0])) {
+        if (!Double.isNaN(in[0]) && Math.round(in[0]) > 0) {
             a = Math.round(in[0]);
         }
         if (!Double.isNaN(in[1])) {
@@ -88,7 +88,7 @@ public class _rectangular_wave_control extends _rectangular_wave {
 
         long xt = xti - xt0 - d;
 
-        if ((xt - (xt / a) * a) <= b) {
+        if (Math.floorMod(xt, a) <= b) {
             out[0] = c;
         } else {
             out[0] = 0;

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTable;
@@ -54,7 +55,8 @@ class BlocksTest
 	{
 		Models.Model m=new Models.Model();
 		int sin=m.fed("_sin",v(0.5)),sinG=m.fed("_sin",v(30),"units = G"),tan=m.fed("_tan",v(1)),tanG=m.fed("_tan",v(45),"units = G"),
-			asin=m.fed("_asin",v(0.5)),acos=m.fed("_acos",v(0.5)),atan=m.fed("_atan",v(1));
+			asin=m.fed("_asin",v(0.5)),acos=m.fed("_acos",v(0.5)),atan=m.fed("_atan",v(1)),
+			asinG=m.fed("_asin",v(0.5),"units = G"),acosG=m.fed("_acos",v(0.5),"units = G"),atanG=m.fed("_atan",v(1),"units = G");
 		JMCADObject[] o=m.run(1);
 		assertOut(o[sin],Math.sin(0.5));
 		assertOut(o[sinG],0.5);
@@ -63,6 +65,9 @@ class BlocksTest
 		assertOut(o[asin],Math.asin(0.5));
 		assertOut(o[acos],Math.acos(0.5));
 		assertOut(o[atan],Math.PI/4);
+		assertOut(o[asinG],30);
+		assertOut(o[acosG],60);
+		assertOut(o[atanG],45);
 	}
 
 	@Test
@@ -200,7 +205,7 @@ class BlocksTest
 		{
 			long t=(long)row[7]-(long)row[6];
 			assertEquals(t%50<=20?3:0,row[0]);
-			assertEquals((t-1)%500<=200?50:0,row[1]);
+			assertEquals(Math.floorMod(t-1,500)<=200?50:0,row[1]);
 			assertEquals(Math.sin(t/100.0+0.5)*4/2+1,row[2],1e-9);
 			assertEquals(Math.sin(t/50.0)*20/2,row[3],1e-9);
 			assertEquals(trapezoid(t-20,10,40,40,120,60),row[4],1e-9);
@@ -242,6 +247,14 @@ class BlocksTest
 		assertEquals("Hello",((_text)o[text]).txt.getText());
 		assertEquals(20,o[image].w);
 		assertEquals(10,o[image].h);
+		File picked=new File(Files.createTempDirectory("jmcad").toFile(),"picture.png");
+		ImageIO.write(new BufferedImage(30,15,BufferedImage.TYPE_INT_RGB),"png",picked);
+		JMCADTest.editChoosing(o[image],picked);
+		File f=Models.temp(".jmcad","");
+		d.save(f);
+		d.open(f);
+		assertEquals(30,d.getObjects()[image].w);
+		assertEquals(15,d.getObjects()[image].h);
 	}
 
 	@Test
@@ -281,11 +294,13 @@ class BlocksTest
 		Models.Model m=new Models.Model();
 		m.fed("_docin",v(5),Models.to(2,0));
 		m.add("_docout",Models.to(3,0));
-		int value=m.add("_value");
+		int value=m.add("_value"),doc=m.add("_doc");
 		JMCADRTCDocument d=Models.open(m.text);
 		Models.run(d,1);
 		JMCADObject[] o=d.getObjects();
 		assertOut(o[value],5);
+		File model=Models.temp(".jmcad",Models.block("_docin",0)+Models.block("_docout",1)+Models.block("_docout",2));
+		JMCADTest.editChoosing(o[doc],model);
 		o[1].edit_pre();
 		JMCADTest.find(o[1].edit_panel,JTextField.class,null).setText("level");
 		o[1].edit_post();
@@ -295,7 +310,9 @@ class BlocksTest
 		File f=Models.temp(".jmcad","");
 		d.save(f);
 		d.open(f);
-		assertEquals("LEVEL",d.getObjects()[1].in_text[0]);
-		assertEquals("FLOW",d.getObjects()[2].out_text[0]);
+		assertEquals("level",d.getObjects()[1].in_text[0]);
+		assertEquals("flow",d.getObjects()[2].out_text[0]);
+		assertEquals(1,d.getObjects()[doc].in.length);
+		assertEquals(2,d.getObjects()[doc].out.length);
 	}
 }

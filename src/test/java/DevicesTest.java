@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,7 @@ class DevicesTest
 			// the kernel is built before the first step: on an empty PoCL cache that takes seconds
 			for(int n=0;n<1200&&Models.bluePixels(d.getObjects()[g])<=50;n++) Thread.sleep(50);
 			Models.stop(d);
+			Models.run(d,2);
 		}
 		finally{System.setOut(out);System.setErr(err);}
 		out.print(log);
@@ -49,6 +51,26 @@ class DevicesTest
 		assertFalse(log.toString().contains("Exception"),log.toString());
 		int blue=Models.bluePixels(d.getObjects()[g]);
 		assertTrue(blue>50,"line pixels: "+blue);
+	}
+
+	/** Run in a JVM of its own, where OpenCL finds no device: exits 0 once the table of _graph1_gpu has the values. */
+	public static void main(String[] args) throws Exception
+	{
+		Models.Model m=new Models.Model();
+		int g=m.add("_graph1_gpu","real_time = true","show_table = true");
+		m.add("_i",Models.to(0,0));
+		JTable table=JMCADTest.find(m.run(3)[g].panel_c,JTable.class,null);
+		System.exit(table!=null&&table.getRowCount()>=3?0:1);
+	}
+
+	@Test
+	void graphGpuWithoutOpenCLStillShowsTheTable() throws Exception
+	{
+		ProcessBuilder b=new ProcessBuilder(System.getProperty("java.home")+"/bin/java","-cp",System.getProperty("java.class.path"),"DevicesTest");
+		b.environment().put("POCL_DEVICES","none");
+		Process p=b.redirectErrorStream(true).start();
+		String log=new String(p.getInputStream().readAllBytes());
+		assertEquals(0,p.waitFor(),log);
 	}
 
 	@Test

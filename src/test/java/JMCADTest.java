@@ -110,6 +110,22 @@ class JMCADTest
 		else SwingUtilities.invokeAndWait(r);
 	}
 
+	/** Double-clicks the block and waits for its edit dialog. */
+	static JDialog edit(JMCADObject o) throws Exception
+	{
+		mouse(o,MouseEvent.MOUSE_CLICKED,5,5,2);
+		return dialog("Ok");
+	}
+
+	/** Edits the block: picks the file with its "..." button, then Ok. */
+	static void editChoosing(JMCADObject o,File f) throws Exception
+	{
+		JDialog d=edit(o);
+		clickLater(find(d,JButton.class,"..."));
+		choose(f);
+		press(d,"Ok");
+	}
+
 	static JButton port(JMCADObject o,boolean in,int i)
 	{
 		return (JButton)(in?o.panel_in:o.panel_out).getComponent(i);
