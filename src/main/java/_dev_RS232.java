@@ -209,9 +209,10 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 		try{
 			ins.close();
 			outs.close();
-			SPort.close();
 		}catch(Exception e){
 			error(e);
+		}finally{
+			if(SPort!=null) SPort.close();
 		}
 	}
 	
@@ -235,7 +236,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 		cb_port.setSelectedItem(PortName);
 		cb_br.setSelectedItem(BaudRate+"");
 		cb_db.setSelectedItem(DataBits+"");
-		cb_sb.setSelectedItem(StopBits+"");
+		cb_sb.setSelectedItem(StopBits==SerialPort.STOPBITS_1_5?"1.5":StopBits+"");
 		cb_p.setSelectedItem(Parity);
 		edit_panel = new JPanel(new GridBagLayout());
 		GridBagConstraints l_gbc = new GridBagConstraints();
@@ -297,7 +298,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 			PortName = cb_port.getSelectedItem()+"";
 			BaudRate = Integer.parseInt(cb_br.getSelectedItem()+"");
 			DataBits = Integer.parseInt(cb_db.getSelectedItem()+"");
-			StopBits = Integer.parseInt(cb_sb.getSelectedItem()+"");
+			StopBits = "1.5".equals(cb_sb.getSelectedItem())?SerialPort.STOPBITS_1_5:Integer.parseInt(cb_sb.getSelectedItem()+"");
 			Parity = cb_p.getSelectedItem()+"";
 		}catch(Exception e){
 			error(e);
@@ -322,7 +323,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 				try{
 					int x = -1;
 					while((x = ins.read())>-1){
-						if(!Double.isInfinite(x) && !Double.isNaN(x)){
+						if(!Double.isInfinite(x) && !Double.isNaN(x) && out_obj[0]!=null){
 							((JMCADObject)out_obj[0]).set(x,out_obj_index[0]);
 						}
 					}

@@ -105,8 +105,8 @@ public class _dev_in extends JMCADObject{
 	public void calc(){
 		try{
 			out[0] = dins.readDouble();
-			in[0] = Double.NaN;
 		}catch(Exception e){
+			out[0] = Double.POSITIVE_INFINITY;
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class _filein
 				{
 					try
 					{
-						file_name=st.nextToken();
+						file_name=s.substring(s.indexOf('=')+1).trim();
 					}
 					catch(Exception e)
 					{
@@ -223,9 +223,9 @@ public class _filein
 					i++;
 				}
 			}
-			catch(Exception e){}
+			catch(Exception e){error(e);}
 			put();
 		}
-		catch(Exception e){}
+		catch(Exception e){error(e);getDocument().Document_Calc_Stop();}
 	}
 }

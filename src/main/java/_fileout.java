@@ -46,7 +46,7 @@ public class _fileout
 				{
 					try
 					{
-						file_name=st.nextToken();
+						file_name=s.substring(s.indexOf('=')+1).trim();
 					}
 					catch(Exception e)
 					{
@@ -117,13 +117,14 @@ public class _fileout
 		{
 			fin.writeBytes(row+"\n");
 		}
-		catch(Exception e){}
+		catch(Exception e){error(e);getDocument().Document_Calc_Stop();}
 	}
 	public void calc_pre()
 	{
 		try
 		{
 			fin=new RandomAccessFile(file_name,"rw");
+			fin.setLength(0);
 		}
 		catch(Exception e){error(e);}
 	}

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 public class _netin extends JMCADObject {
 
 	private final Image img=new ImageIcon(this.getClass().getResource("_netin.gif")).getImage();
-	private Thread thread_server_socket;
+	private volatile Thread thread_server_socket;
 	private JTextField tf=new JTextField();
 
 	private ServerSocket server_socket;
@@ -88,11 +88,13 @@ public class _netin extends JMCADObject {
 			server_socket = new ServerSocket(port);
 			thread_server_socket = new Thread(){
 				public void run() {
-					while (true){
+					while (thread_server_socket==this){
 						try{
+							if(client_socket!=null)
+								client_socket.close();
 							client_socket = server_socket.accept();
 							dis = new DataInputStream(client_socket.getInputStream());
-							while((in_value=dis.readDouble())!=Double.NaN){
+							while(!Double.isNaN(in_value=dis.readDouble())){
 								out[0]=in_value;
 								put();
 							}

@@ -108,6 +108,8 @@ public class _netout extends JMCADObject {
 					thread= new Thread(){
 						public void run() {
 							try{
+								if(socket!=null)
+									socket.close();
 								socket = new Socket(inetAddress,port);
 								dos = new DataOutputStream(socket.getOutputStream());
 							}catch(Exception exx){

@@ -30,7 +30,7 @@ public class _soundout extends JMCADObject{
  private JComboBox cb_bigEndian = new JComboBox(new String[] {"true", "false"});
      
  public void edit_pre(){        
-  cb_sampleRate.setSelectedItem(sampleRate+"");
+  cb_sampleRate.setSelectedItem(sampleRate+"F");
   cb_channels.setSelectedItem(channels+"");
   cb_bigEndian.setSelectedItem(bigEndian+"");
   edit_panel  = new JPanel(new GridBagLayout());  
@@ -99,13 +99,14 @@ public class _soundout extends JMCADObject{
       sourceDataLine = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(SourceDataLine.class,audioFormat));    	  
       sourceDataLine.open(audioFormat);  
       sourceDataLine.start();    
-	 }catch(Exception e){e.printStackTrace();
+	 }catch(Exception e){sourceDataLine=null;error(e);
      }
 	}		
 					
 	public synchronized void calc() {		
 	  int s;
-	  if(in[0]>65535.0)s =65535; else s=(int)in[0];   
+	  if(sourceDataLine==null)return;
+	  if(in[0]>32767.0)s =32767; else if(in[0]<-32768.0)s=-32768; else s=(int)in[0];   
 	  if (!bigEndian){   
         if (channels == 1) {  
            b_one_channel[1] = (byte) ((s >> 8) & 0xFF);  
@@ -136,6 +137,7 @@ public class _soundout extends JMCADObject{
 	}
 	
   public void calc_post() {
+	  if(sourceDataLine==null)return;
 	  sourceDataLine.drain();  
       sourceDataLine.stop();  
       sourceDataLine.close();

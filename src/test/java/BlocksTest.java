@@ -145,7 +145,7 @@ class BlocksTest
 	/** A _fileout of n inputs into a new data file; the blocks before it join its inputs. */
 	static File fileout(Models.Model m,int n) throws Exception
 	{
-		File f=Models.temp(".txt","");
+		File f=Models.temp(" rows, 1.txt","");
 		m.add("_fileout","file_in = "+f.getPath(),"amount_in = "+n);
 		return f;
 	}
@@ -276,7 +276,7 @@ class BlocksTest
 	@Test
 	void files() throws Exception
 	{
-		File data=Models.temp(".txt","# values\n// two columns\n\n1 2\n3, 4\n5\t6\n");
+		File data=Models.temp(" data, 1.txt","# values\n// two columns\n\n1 2\n3, 4\n5\t6\n");
 		Models.Model m=new Models.Model();
 		m.add("_filein","file_in = "+data.getPath(),"OUT 0 = OUT 1 0","OUT 1 = OUT 1 1");
 		File f=fileout(m,2);

@@ -11,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +75,11 @@ class DevicesTest
 		assertEquals(0,p.waitFor(),log);
 	}
 
+	static long netinThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(t->t.getClass().getEnclosingClass()==_netin.class).count();
+	}
+
 	@Test
 	void netoutSendsToNetinOfAnotherModel() throws Exception
 	{
@@ -87,6 +94,8 @@ class DevicesTest
 		assertEquals(7.0,a.getObjects()[1].out[0]);
 		Models.stop(a);
 		Models.stop(b);
+		for(int n=0;n<100&&netinThreads()>0;n++) Thread.sleep(50);
+		assertEquals(0,netinThreads(),"the server thread ends with the run");
 	}
 
 	@Test
@@ -100,6 +109,12 @@ class DevicesTest
 		a.Document_Calc_Stop();
 		JMCADTest.press(JMCADTest.dialog("OK"),"OK");
 		t.join(5000);
+	}
+
+	/** The i-th component of the block's edit panel: a combo box. */
+	static JComboBox<?> combo(JMCADObject o,int i)
+	{
+		return (JComboBox<?>)o.edit_panel.getComponent(i);
 	}
 
 	@Test
@@ -125,6 +140,16 @@ class DevicesTest
 			for(int n=0;n<100&&d.getObjects()[2].out[0]!=66;n++) Thread.sleep(20);
 			assertEquals(66.0,d.getObjects()[2].out[0]);
 			Models.stop(d);
+			JDialog e=JMCADTest.edit(d.getObjects()[1]);
+			combo(d.getObjects()[1],7).setSelectedItem("1.5");
+			combo(d.getObjects()[1],9).setSelectedItem("EVEN");
+			JMCADTest.press(e,"Ok");
+			d.save(saved);
+			d.open(saved);
+			e=JMCADTest.edit(d.getObjects()[1]);
+			assertEquals("1.5",combo(d.getObjects()[1],7).getSelectedItem());
+			assertEquals("EVEN",combo(d.getObjects()[1],9).getSelectedItem());
+			JMCADTest.press(e,"Cancel");
 			device.close();
 			to.close();
 		}
@@ -149,7 +174,11 @@ class DevicesTest
 		m.add("_soundin",Models.to(3,0),"OUT 1 = OUT1 3 1");
 		File rows=Models.temp(".txt","");
 		m.add("_fileout","file_in = "+rows.getPath(),"amount_in = 2");
-		m.run(3);
+		JMCADRTCDocument d=Models.open(m.text);
+		JDialog e=JMCADTest.edit(d.getObjects()[1]);
+		assertEquals("44100.0F",JMCADTest.find(e,JComboBox.class,null).getSelectedItem());
+		JMCADTest.press(e,"Ok");
+		Models.run(d,3);
 		ByteBuffer written=ByteBuffer.wrap(Files.readAllBytes(out.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertTrue(written.remaining()>=6);
 		for(int k=0;written.remaining()>=2;k++) assertEquals(k,written.getShort());

@@ -11,7 +11,7 @@ class DocumentTest
 	@Test
 	void runsModelIntoDataFile() throws Exception
 	{
-		File data=Models.temp(".txt","");
+		File data=Models.temp(".txt","9.9\n".repeat(50));
 		JMCADRTCDocument d=Models.open(
 			Models.block("_const",0,"OUT 0 = OUT 2 0","value = 3.0")+
 			Models.block("_const",1,"OUT 0 = OUT 2 1","value = 4")+
