@@ -359,7 +359,7 @@ public class JMCADObject extends JPanel
         getParent().repaint();
     }
 
-    public synchronized void start(long time, long delta, long stop) 
+    public synchronized void start(long t0, long ti, long dt) 
     {
        
         

@@ -74,7 +74,7 @@ public class _const extends JMCADObject{
 
   //Puts the constant value on the output at start
 
-  public synchronized void start(long start_lng, long step_lng, long stop_lng) {
+  public synchronized void start(long t0, long ti, long dt) {
     put();
   }
 

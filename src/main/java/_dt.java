@@ -34,9 +34,9 @@ public class _dt
 		g.setColor(Color.black);
 		g.drawString("dt",3,15);
 	}
-	public synchronized void start(long t_start,long t_interval,long t_now)
+	public synchronized void start(long t0,long ti,long dt)
 	{
-		out[0]=t_now;
+		out[0]=dt;
 		put();
 	}
 }

@@ -36,7 +36,7 @@ public class _dt_control
 		g.setColor(Color.black);
 		g.drawString("dt",3,15);
 	}
-	public synchronized void start(long t_start,long t_interval,long t_now)
+	public synchronized void start(long t0,long ti,long dt)
 	{
 		if(!Double.isNaN(in[0]) && !Double.isInfinite(in[0]))
 		{
@@ -45,7 +45,7 @@ public class _dt_control
 		}
 		else
 		{
-   			out[0]=t_now;
+   			out[0]=dt;
 		}
 		put();
 	}

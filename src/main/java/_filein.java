@@ -198,7 +198,7 @@ public class _filein
 		}
 		catch(Exception e){error(e);}
 	}
-	public synchronized void start(long t_start,long t_interval,long t_now)
+	public synchronized void start(long t0,long ti,long dt)
 	{
 		try
 		{

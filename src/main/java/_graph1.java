@@ -262,12 +262,12 @@ public class _graph1 extends JMCADObject
         
     }
     
-    public synchronized void start(long startTime, long ti, long endTime)    
+    public synchronized void start(long t0, long ti, long dt)    
     {
         valueX.addElement(new Double(ti));
-        min_x=startTime;
+        min_x=t0;
         max_x=ti;
-        count = (ti-startTime)/h;
+        count = (ti-t0)/h;
         sx = 1*(max_x-min_x)/w_c;
         dx = -min_x/sx;
     }

@@ -373,12 +373,12 @@ public class _graph1_gpu extends JMCADObject{
       }catch(Exception e){}
       repaint();
     }
-		public synchronized void start(long in0, long in1, long in2)
+		public synchronized void start(long t0, long ti, long dt)
 		{
-			valueX.addElement(new Float(in1&0xFFFFFF));
-      min_x = in0&0xFFFFFF;
-      max_x = in1&0xFFFFFF;
-			count = (in1-in0)/h;
+			valueX.addElement(new Float(ti&0xFFFFFF));
+      min_x = t0&0xFFFFFF;
+      max_x = ti&0xFFFFFF;
+			count = (ti-t0)/h;
       sx = (max_x - min_x)/(w_c);
       dx = -min_x/sx;
     }

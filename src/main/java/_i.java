@@ -33,7 +33,7 @@ public class _i extends JMCADObject
 			}
       public void calc_pre()
       {i=0;}
-			public synchronized void start(long startTime, long finTime, long dTime)
+			public synchronized void start(long t0, long ti, long dt)
 			{
         out[0] = i++;
         put();

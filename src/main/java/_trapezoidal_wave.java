@@ -188,9 +188,9 @@ public class _trapezoidal_wave extends JMCADObject{
     g.drawImage(img,panel_c.getWidth()/2-18,panel_c.getHeight()/2-18,this);
   }
   
-   public @Override synchronized void start(long now, long lasts, long avg_dt) {
+   public @Override synchronized void start(long t0, long ti, long dt) {
        
-        double time = lasts-now-avg_dt; 
+        double time = ti-t0-dt; 
         if(time>d+v) time%=(d+v);
         
         if(time<=b)  out[0] = a*time/b;

@@ -44,14 +44,14 @@ public class _trapezoidal_wave_control extends _trapezoidal_wave{
     gr.drawImage(img,panel_c.getWidth()/2-18,panel_c.getHeight()/2-18,this);
   }
   
-  public @Override void start(long now, long lasts, long avg_dt) {
+  public @Override void start(long t0, long ti, long dt) {
        if(!Double.isNaN(in[0]))a =  in[0];
        if(!Double.isNaN(in[1]))b =  in[1];
        if(!Double.isNaN(in[2]))c =  in[2];
        if(!Double.isNaN(in[3]))d =  in[3];
        if(!Double.isNaN(in[4]))v =  in[4];
        
-        double time = lasts-now;
+        double time = ti-t0;
         if(time>d+v) time%=(d+v);
         
         if(time<=b)  out[0] = a*time/b;

@@ -67,7 +67,7 @@ public class _var extends JMCADObject{
         in[0] = Double.NaN;
     }
     
-    public @Override synchronized void start(long now, long last, long avg_dt) { 
+    public @Override synchronized void start(long t0, long ti, long dt) { 
         if(!Double.isNaN(in[0])){ // изменить значение
           out[0] = in[0];
         }
