@@ -303,7 +303,7 @@ public class JMCADObject extends JPanel
 
             for (int jj=0;jj<comps1.length;jj++)
             {
-                ((JButton) comps1[jj]).setBackground((new JButton()).getBackground());
+                comps1[jj].setBackground((new JButton()).getBackground());
             }
         }
     }
@@ -318,7 +318,7 @@ public class JMCADObject extends JPanel
 
             for (int jj=0;jj<comps1.length;jj++)
             {
-                ((JButton) comps1[jj]).setBackground((new JButton()).getBackground());
+                comps1[jj].setBackground((new JButton()).getBackground());
             }
         }
     }
@@ -335,7 +335,7 @@ public class JMCADObject extends JPanel
 
             for (int jj=0;jj<comps1.length;jj++)
             {
-                if(((JButton) comps1[jj]).getBackground()==Color.red)
+                if(comps1[jj].getBackground()==Color.red)
                 {
                     p1_i=l;
                     p2_j=jj;
@@ -347,7 +347,7 @@ public class JMCADObject extends JPanel
             comps1 = ((JMCADObject)comps[l]).panel_out.getComponents();// Alle Out's
             for (int jj=0;jj<comps1.length;jj++)
             {
-                if(((JButton) comps1[jj]).getBackground()==Color.red&&p1_i!=-1)
+                if(comps1[jj].getBackground()==Color.red&&p1_i!=-1)
                 {
                     ((JMCADObject)comps[l]).out_obj[jj]=comps[p1_i];
                     ((JMCADObject)comps[l]).out_obj_index[jj]=p2_j;
@@ -508,7 +508,7 @@ public class JMCADObject extends JPanel
 
     protected JMCADRTCDocument getDocument()
     {
-        Component getDoc = (Component)this;
+        Component getDoc = this;
 
         while(getDoc != null && !(getDoc instanceof JMCADRTCDocument)) getDoc = getDoc.getParent();
 

@@ -150,7 +150,7 @@ public class _graph1 extends JMCADObject
         if(panel_c.getHeight()!=0)
             h_c=panel_c.getHeight();
         count_i = 0;
-        count/=(double)w_c;
+        count/=w_c;
         sx = 1;
         sy = 1;
         min_x=Double.MAX_VALUE; max_x=Double.MIN_VALUE;

@@ -161,10 +161,10 @@ public class _graph1_gpu extends JMCADObject{
 			offgraphics_grid.setColor(Color.gray);
 			offgraphics_grid.setStroke(new BasicStroke(1));
 			double incr = w_c/10.0;
-			for(double a=0; a<(double)w_c; a+=incr)
+			for(double a=0; a<w_c; a+=incr)
 				offgraphics_grid.draw(new Line2D.Double(a, 0, a, h_c));
 			incr = h_c/10.0;
-			for(double a=0; a<(double)h_c; a+=incr)
+			for(double a=0; a<h_c; a+=incr)
 				offgraphics_grid.draw(new Line2D.Double(0, a, w_c, a));
 			return offscreen_grid;
 		}
@@ -293,8 +293,8 @@ public class _graph1_gpu extends JMCADObject{
         float []fp_y = new float[valueY.size()];
         if(joclinit)
           {
-            for(int i=0; i<valueX.size(); i++) fp_x[i] = (float)((Float)valueX.elementAt(i));
-            for(int i=0; i<valueY.size(); i++) fp_y[i] = (float)((Float)valueY.elementAt(i));
+            for(int i=0; i<valueX.size(); i++) fp_x[i] = (Float)valueX.elementAt(i);
+            for(int i=0; i<valueY.size(); i++) fp_y[i] = (Float)valueY.elementAt(i);
               float []f_param = new float[5];
               f_param[0] = sx;
               f_param[1] = dx;
@@ -327,8 +327,8 @@ public class _graph1_gpu extends JMCADObject{
           }
         else for(int i=0; i<valueX.size()&&i<valueY.size(); i++)
         {
-          fp_x[i] = (float)((Float)valueX.elementAt(i))/sx + dx;
-          fp_y[i] = h_c-(float)((Float)valueY.elementAt(i))/sy - dy;
+          fp_x[i] = (Float)valueX.elementAt(i)/sx + dx;
+          fp_y[i] = h_c-(Float)valueY.elementAt(i)/sy - dy;
         }
         try{
           for(int i=0; i<fp_x.length-1; i++)
@@ -363,8 +363,8 @@ public class _graph1_gpu extends JMCADObject{
       float []fp_y = new float[valueY.size()];
       for(int i=0; i<valueX.size()&&i<valueY.size(); i++)
       {
-        fp_x[i] = (float)((Float)valueX.elementAt(i))/sx + dx;
-        fp_y[i] = h_c-(float)((Float)valueY.elementAt(i))/sy - dy;
+        fp_x[i] = (Float)valueX.elementAt(i)/sx + dx;
+        fp_y[i] = h_c-(Float)valueY.elementAt(i)/sy - dy;
       }
 
       try{

@@ -51,8 +51,8 @@ public class _soundin extends JMCADObject{
    public synchronized void start(long t0, long ti, long dt){		 
 		try{tdl.read(frame,0,4);                      	
            // 16-bit little-endian samples, left and right channel
-           out[0] = ((frame[0]&0xFF)|((int)(frame[1])<<8));
-           out[1] = ((frame[2]&0xFF)|((int)(frame[3])<<8));
+           out[0] = ((frame[0]&0xFF)|(frame[1]<<8));
+           out[1] = ((frame[2]&0xFF)|(frame[3]<<8));
 		}catch(Exception e){error(e);}		
      put();	 	
 	} 

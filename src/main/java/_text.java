@@ -42,7 +42,7 @@ public class _text extends JMCADObject{
  
    if(lvalue.equalsIgnoreCase("SIZE")){		
     try{		
-    w = (int)Integer.parseInt(stt.nextToken())+panel_in.getWidth()+panel_out.getWidth();    
+    w = Integer.parseInt(stt.nextToken())+panel_in.getWidth()+panel_out.getWidth();    
 	txt.setPreferredSize(new Dimension(w,txt.getHeight()));
     setSize(w+20,h);
    }catch(Exception e){error(e);}   
@@ -94,7 +94,7 @@ public class _text extends JMCADObject{
 	
 	public   void edit_post(){
       try{	
-       w = (int)Integer.parseInt(size_edit.getText())+panel_in.getWidth()+panel_out.getWidth();
+       w = Integer.parseInt(size_edit.getText())+panel_in.getWidth()+panel_out.getWidth();
        txt.setText(txt_edit.getText());   
 	   remove(panel_c);
        try {init();} catch (Exception e) {e.printStackTrace();}	   
