@@ -498,12 +498,11 @@ public class JMCADObject extends JPanel
     
     private boolean isSet()
     { 
-        boolean isSet=true;
         for(int x=0;x<in.length;x++) 
         {
             if(Double.isNaN(in[x])) return(false);
         }
-        return(isSet);
+        return(true);
     }
 
     protected JMCADRTCDocument getDocument()
@@ -512,9 +511,7 @@ public class JMCADObject extends JPanel
 
         while(getDoc != null && !(getDoc instanceof JMCADRTCDocument)) getDoc = getDoc.getParent();
 
-        JMCADRTCDocument document = (JMCADRTCDocument)getDoc;
-
-        return(document);
+        return((JMCADRTCDocument)getDoc);
 
     }
 

@@ -123,7 +123,6 @@ public class _doc extends JMCADObject{
 			// count the inputs and outputs declared in the model file
 			int in_count=0,out_count = 0;
 			for(String str;(str=fin.readLine())!=null;){
-				StringTokenizer st = new StringTokenizer(str);
 				if(str.indexOf("_docin")!=-1){
 					in_count++;
 				}

@@ -218,8 +218,7 @@ public class _filein
 				int i=0;
 				while(st.hasMoreTokens())
 				{
-					double d=Double.parseDouble(st.nextToken());
-					out[i]=d;
+					out[i]=Double.parseDouble(st.nextToken());
 					i++;
 				}
 			}

@@ -116,8 +116,7 @@ public class _netin extends JMCADObject {
 	}
 	public void calc_post(){
 		try{
-			Thread tmp = thread_server_socket;
-			tmp.yield();
+			Thread.yield();
 			thread_server_socket = null;
 			if(dis!=null)
 				dis.close();
