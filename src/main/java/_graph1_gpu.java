@@ -306,9 +306,9 @@ public class _graph1_gpu extends JMCADObject{
             Pointer pP = Pointer.to(f_param);
             cl_mem memB[] = new cl_mem[7];
             // host data is copied into the buffers so the kernel sees it
-            memB[0] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,4*fp_x.length,pX,null);
-            memB[1] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,4*fp_y.length,pY,null);
-            memB[2] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,4*f_param.length,pP,null);
+            memB[0] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,Sizeof.cl_float*fp_x.length,pX,null);
+            memB[1] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,Sizeof.cl_float*fp_y.length,pY,null);
+            memB[2] = CL.clCreateBuffer(context, CL.CL_MEM_READ_WRITE|CL.CL_MEM_COPY_HOST_PTR,Sizeof.cl_float*f_param.length,pP,null);
             
             CL.clSetKernelArg(kernel, 0, Sizeof.cl_mem, Pointer.to(memB[0]));
             CL.clSetKernelArg(kernel, 1, Sizeof.cl_mem, Pointer.to(memB[1]));
@@ -319,8 +319,8 @@ public class _graph1_gpu extends JMCADObject{
             long [] lws = new long[1];
             lws[0] = 1;
             CL.clEnqueueNDRangeKernel(commandQueue,kernel,1,null,gws,lws,0,null,null);
-            CL.clEnqueueReadBuffer(commandQueue, memB[0], CL.CL_TRUE, 0, fp_x.length*4, pX, 0, null, null);
-            CL.clEnqueueReadBuffer(commandQueue, memB[1], CL.CL_TRUE, 0, fp_y.length*4, pY, 0, null, null);
+            CL.clEnqueueReadBuffer(commandQueue, memB[0], CL.CL_TRUE, 0, fp_x.length*Sizeof.cl_float, pX, 0, null, null);
+            CL.clEnqueueReadBuffer(commandQueue, memB[1], CL.CL_TRUE, 0, fp_y.length*Sizeof.cl_float, pY, 0, null, null);
             CL.clReleaseMemObject(memB[0]);
             CL.clReleaseMemObject(memB[1]);
             CL.clReleaseMemObject(memB[2]);
