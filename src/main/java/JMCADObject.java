@@ -97,9 +97,9 @@ public class JMCADObject extends JPanel
                     {
                         try
                         {
-                            int temp=Integer.parseInt(strt.nextToken());
-                            out_text[temp] = JMCADRTCDocument.decode(strt.nextToken());
-                            if (strt.countTokens() == 2) out_obj[temp] = strt.nextToken()+" "+strt.nextToken();
+                            int n=Integer.parseInt(strt.nextToken());
+                            out_text[n] = JMCADRTCDocument.decode(strt.nextToken());
+                            if (strt.countTokens() == 2) out_obj[n] = strt.nextToken()+" "+strt.nextToken();
                         }
                         catch(Exception e)
                         {
@@ -507,11 +507,11 @@ public class JMCADObject extends JPanel
 
     protected JMCADRTCDocument getDocument()
     {
-        Component getDoc = this;
+        Component comp = this;
 
-        while(getDoc != null && !(getDoc instanceof JMCADRTCDocument)) getDoc = getDoc.getParent();
+        while(comp != null && !(comp instanceof JMCADRTCDocument)) comp = comp.getParent();
 
-        return((JMCADRTCDocument)getDoc);
+        return((JMCADRTCDocument)comp);
 
     }
 

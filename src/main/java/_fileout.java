@@ -24,7 +24,7 @@ public class _fileout
 	private JTextField tf_in;
 	private int count=0;
 	private String file_name;
-	private RandomAccessFile fin;
+	private RandomAccessFile file_out;
 	public void write(RandomAccessFile fout) throws IOException
 	{
 		super.write(fout);
@@ -113,9 +113,9 @@ public class _fileout
 			row=row+out[i]+"\t";
 			in[i]=Double.NaN;
 		}
-		if(fin!=null) try
+		if(file_out!=null) try
 		{
-			fin.writeBytes(row+"\n");
+			file_out.writeBytes(row+"\n");
 		}
 		catch(Exception e){error(e);getDocument().Document_Calc_Stop();}
 	}
@@ -123,8 +123,8 @@ public class _fileout
 	{
 		try
 		{
-			fin=new RandomAccessFile(file_name,"rw");
-			fin.setLength(0);
+			file_out=new RandomAccessFile(file_name,"rw");
+			file_out.setLength(0);
 		}
 		catch(Exception e){error(e);}
 	}
@@ -132,7 +132,7 @@ public class _fileout
 	{
 		try
 		{
-			fin.close();
+			file_out.close();
 		}
 		catch(Exception e){error(e);}
 	}

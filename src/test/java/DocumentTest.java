@@ -21,9 +21,9 @@ class DocumentTest
 		String[] rows=Models.read(data).trim().split("\n");
 		assertTrue(rows.length>=3,"rows: "+rows.length);
 		for(String row:rows) assertEquals("7.0",row.trim());
-		Field fin=_fileout.class.getDeclaredField("fin");
-		fin.setAccessible(true);
-		assertFalse(((RandomAccessFile)fin.get(d.getObjects()[3])).getFD().valid(),"calc_post closes the data file");
+		Field file_out=_fileout.class.getDeclaredField("file_out");
+		file_out.setAccessible(true);
+		assertFalse(((RandomAccessFile)file_out.get(d.getObjects()[3])).getFD().valid(),"calc_post closes the data file");
 	}
 
 	@Test
