@@ -44,13 +44,13 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener {
 	
 	
 	@Override
-	public void write(RandomAccessFile out) throws IOException{
-		super.write(out);
-		out.writeBytes("PortName = "+PortName+"\n");
-		out.writeBytes("BaudRate = "+BaudRate+"\n");
-		out.writeBytes("DataBits = "+DataBits+"\n");
-		out.writeBytes("StopBits = "+StopBits+"\n");
-		out.writeBytes("Parity = "+Parity+"\n");
+	public void write(RandomAccessFile raf) throws IOException{
+		super.write(raf);
+		raf.writeBytes("PortName = "+PortName+"\n");
+		raf.writeBytes("BaudRate = "+BaudRate+"\n");
+		raf.writeBytes("DataBits = "+DataBits+"\n");
+		raf.writeBytes("StopBits = "+StopBits+"\n");
+		raf.writeBytes("Parity = "+Parity+"\n");
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class _dev_in extends JMCADObject{
 	private DataInputStream dins;
 	
 	@Override
-	public void write(RandomAccessFile out) throws IOException{
-		super.write(out);
-		out.writeBytes("device = "+device+"\n");
+	public void write(RandomAccessFile raf) throws IOException{
+		super.write(raf);
+		raf.writeBytes("device = "+device+"\n");
 	}
 
 	@Override

@@ -28,9 +28,9 @@ public class _doc extends JMCADObject{
 	private RandomAccessFile fin;
 	
 	@Override
-	public void write(RandomAccessFile out) throws IOException{
-		super.write(out);
-		out.writeBytes("model = "+(uri==null?"":uri)+"\n");
+	public void write(RandomAccessFile raf) throws IOException{
+		super.write(raf);
+		raf.writeBytes("model = "+(uri==null?"":uri)+"\n");
 	}
 
 	@Override

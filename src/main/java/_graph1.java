@@ -36,13 +36,13 @@ public class _graph1 extends JMCADObject
     private JTable table;
 
     
-    public void write(RandomAccessFile out) throws java.io.IOException
+    public void write(RandomAccessFile raf) throws java.io.IOException
     {
-        super.write(out);
-        out.writeBytes("width = "+w_c+"\n");
-        out.writeBytes("height = "+h_c+"\n");
-        out.writeBytes("real_time = "+cb.isSelected()+"\n");
-        out.writeBytes("show_table = "+cb_table.isSelected()+"\n");
+        super.write(raf);
+        raf.writeBytes("width = "+w_c+"\n");
+        raf.writeBytes("height = "+h_c+"\n");
+        raf.writeBytes("real_time = "+cb.isSelected()+"\n");
+        raf.writeBytes("show_table = "+cb_table.isSelected()+"\n");
     }
        
     public void parse(String param) 

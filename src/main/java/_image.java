@@ -30,9 +30,9 @@ public class _image extends JMCADObject {
     private JTextField tf;
 
     @Override
-    public void write(RandomAccessFile file) throws IOException {
-        super.write(file);
-        file.writeBytes("image = " + image_file + "\n");
+    public void write(RandomAccessFile raf) throws IOException {
+        super.write(raf);
+        raf.writeBytes("image = " + image_file + "\n");
     }
 
     @Override

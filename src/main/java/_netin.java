@@ -33,9 +33,9 @@ public class _netin extends JMCADObject {
 		raf.writeBytes("port = "+port+"\n");
 	}
 
-	public void parse(String file){
-		super.parse(file);
-		StringTokenizer st=new StringTokenizer(file,"\n");
+	public void parse(String s){
+		super.parse(s);
+		StringTokenizer st=new StringTokenizer(s,"\n");
 		while(st.hasMoreTokens()){
 			try{
 				String line=st.nextToken().trim();

@@ -32,9 +32,9 @@ public class _netout extends JMCADObject {
 		raf.writeBytes("InetAddress = "+inetAddress+"\n");
 	}
 
-	public void parse(String file){
-		super.parse(file);
-		StringTokenizer st=new StringTokenizer(file,"\n");
+	public void parse(String s){
+		super.parse(s);
+		StringTokenizer st=new StringTokenizer(s,"\n");
 		while(st.hasMoreTokens()){
 			try{
 				String line=st.nextToken().trim();

@@ -16,10 +16,10 @@ public class _text extends JMCADObject{
  public  JTextField size_edit = new JTextField();	
  public  JLabel txt = new JLabel(ResourceBundle.getBundle("JMCAD_Internationalize").getString("Text")+"...");
 
- public void write(RandomAccessFile out) throws IOException{
-    super.write(out);    
-    out.writeBytes("text = "+new String(txt.getText().getBytes("Cp1251"),"ISO8859_1") + "\n"); 
-    out.writeBytes("size = "+txt.getWidth()+"\n");	    
+ public void write(RandomAccessFile raf) throws IOException{
+    super.write(raf);    
+    raf.writeBytes("text = "+new String(txt.getText().getBytes("Cp1251"),"ISO8859_1") + "\n"); 
+    raf.writeBytes("size = "+txt.getWidth()+"\n");	    
  }
 	
  public void parse(String s) {
